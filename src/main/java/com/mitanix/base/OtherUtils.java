@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class OtherUtils {
 
 	// http地址测试
-	private static String request_path_test = "http://192.168.3.200:8086/paysvc/info";
+	private static String request_path_test = System.getProperty("xlcw.pay.test.url", "http://192.168.3.200:8086/paysvc/info");
 	// 购买地址
 	private static String request_path = "http://pay.example/paysvc/info";
 

@@ -18,6 +18,8 @@ import android.widget.Toast;
 
 import com.tencent.bugly.crashreport.CrashReport;
 import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerNativeActivity;
+import com.mitanix.base.BaseUtils;
 import com.mitanix.location.CityInfo;
 import com.mitanix.sdk.dataAnalyse.DataAnalyseManage;
 import com.mitanix.sdk.pu.PUPlatform;
@@ -31,7 +33,6 @@ import com.mitanix.support.msgpush.MessagePush;
 import com.mitanix.support.utils.XLog;
 import com.mitanix.tools.base.XAndroidUtils;
 import com.mitanix.tools.base.XLocUtils;
-import com.mitanix.tools.data.XIOUtils;
 
 import java.util.Map;
 
@@ -63,22 +64,22 @@ public abstract class XlcwBaseActivity extends UnityPlayerNativeActivity {
 	protected void ChangePayMethod(int method) {
 		// The int is stored as text, so passing 1 stores "1", which PayMethod later maps to
 		// PAYMETHOD_THIRD.
-		XIOUtils.save2Local(this, PAYMETHOD_FILENAME, method + "");
+		BaseUtils.save2Local(this, PAYMETHOD_FILENAME, method + "");
 	}
 	
 	/**
 	 * MNO 获取运营商
 	 */
 	protected int MNO(String other) {
-		// The argument is not used; the operator comes only from XAndroidUtils for this context.
-		return XAndroidUtils.getMNO(this);
+		// The argument is not used; the operator comes only from BaseUtils for this context.
+		return BaseUtils.getMNO(this);
 	}
 	
 	/**
 	 * PayMethod 本地保存为"1"时返回PAYMETHOD_THIRD，否则返回PAYMETHOD_OTHER
 	 */
 	protected int PayMethod() {
-		String pay_method = XIOUtils.getLocalData(this, PAYMETHOD_FILENAME);
+		String pay_method = BaseUtils.getLocalData(this, PAYMETHOD_FILENAME);
 		return "1".equals(pay_method)?PAYMETHOD_THIRD:(PAYMETHOD_OTHER);
 	}
 	

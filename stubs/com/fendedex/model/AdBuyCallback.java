@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the billing, sign-in, ads and share SDK (not available here).
+ * This is one of its callback types.
+ */
+package com.fendedex.model;
+
+public interface AdBuyCallback {
+	void onContentShow();
+
+	void onContentDismiss();
+
+	void buyResultCallback(int num);
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the billing, sign-in, ads and share SDK (not available here).
+ * This is one of its callback types.
+ */
+package com.fendedex.model;
+
+public interface LoginJsonCallback {
+	void callback(boolean status, String jsonStr);
+}
