@@ -79,8 +79,6 @@ public class GameActivityTest {
 	public void offlineStartHandsTheSavedCityToExportPuAndLocation() throws Exception {
 		Context app = org.robolectric.RuntimeEnvironment.getApplication();
 		ShadowConnectivityManager cm = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
-		cm.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-		cm.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
 		cm.setActiveNetworkInfo(null);
 		GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 
