@@ -167,7 +167,7 @@ public class GooglePlaySDKTest {
 		assertEquals("1001", order.get("appid"));
 		assertEquals("GooglePlay", order.get("channelid"));
 
-		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(ConnectivityManager.class);
+		ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		sdk.mOtherUtils.Request_OrderInfo("u1", "1001", "1.0", "google", "hxct", "p1", "6", "shop", "3", listener);
 		assertEquals(OtherUtils.PayRequestListener.RESULT_FAIL, answers.get(1)[0]);

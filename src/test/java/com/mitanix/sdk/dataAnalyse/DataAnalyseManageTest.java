@@ -78,8 +78,7 @@ public class DataAnalyseManageTest {
 		manage.setHttpAddress(server.url("/missing"));
 		try {
 			EventData.getInstance().custom("kept_event", new HashMap<String, String>());
-			manage.buffDataWrite();
-			manage.sendDataServer();
+			flushAndSend();
 			DiskFileConfigManage files = DiskFileConfigManage.getInstance();
 			assertTrue(files.isCanNeedServer());
 			assertTrue(DiskData.readBuffDataToDisk(files.getFileName(files.m_startFileIndex)).contains("kept_event"));
