@@ -7,11 +7,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.fendedex.model.AppUtils;
+import com.fendedex.model.ChargeCallback;
 import com.mitanix.TestServers;
 import com.mitanix.location.CityInfo;
 import com.mitanix.sdk.dataAnalyse.Constant;
@@ -22,6 +26,7 @@ import com.mitanix.support.data.XlcwDataManager;
 import com.mitanix.support.msgpush.MessagePush;
 import com.mitanix.tools.base.XLocUtils;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,14 +151,44 @@ public class GameActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(shown, ShadowToast.shownToastCount());
 
-		activity.handler.obtainMessage(GameActivity.HANDLER_PAY_FINISHED, 1, 0, "6").sendToTarget();
-		activity.handler.obtainMessage(GameActivity.HANDLER_PAY_FINISHED, 0, 0, "30").sendToTarget();
 		activity.handler.obtainMessage(GameActivity.HANDLER_PAY_FINISHED, 1, 0, null).sendToTarget();
 		activity.handler.obtainMessage(GameActivity.HANDLER_PAY_FINISHED, 1, 0, "1.5").sendToTarget();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("7.5_2", XlcwDataManager.read(activity));
-		assertTrue(activity.can_pay("p1", "shop", "3", 1));
-		assertEquals("7.5_2", activity.curSumAndCount);
+		assertEquals("1.5_1", XlcwDataManager.read(activity));
+	}
+
+	@Test
+	public void payingAPointClosesThePuDialogAndCountsOnlyAPaidResult() throws Exception {
+		GameActivity activity = start();
+		activity.xlcwShow("p1", "shop", "3", 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		android.app.Dialog pu = ShadowDialog.getLatestDialog();
+		assertTrue(pu.isShowing());
+
+		// The unpaid store answers 0: the PU dialog closes, and the next payment's snapshot counts nothing.
+		activity.pay("p1", "shop", "3", 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(pu.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		activity.pay("p1", "shop", "3", 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("0_0", activity.request("sumandcount"));
+		Field registered = AppUtils.class.getDeclaredField("chargeCallback");
+		registered.setAccessible(true);
+		((ChargeCallback) registered.get(null)).callback(true, "gem_6", "payload");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(activity.can_pay("p2", "shop", "3", 1));
+		assertEquals("6_1", activity.request("sumandcount"));
+	}
+
+	@Test
+	public void exitDialogFinishesOnOk() throws Exception {
+		GameActivity activity = start();
+		activity.dialog_Exit();
+		shadowOf(Looper.getMainLooper()).idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
@@ -167,7 +203,7 @@ public class GameActivityTest {
 		GameActivity activity = start();
 		activity.openGameLoading();
 		shadowOf(Looper.getMainLooper()).idle();
-		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		activity.closeGameLoading();
 		shadowOf(Looper.getMainLooper()).idle();

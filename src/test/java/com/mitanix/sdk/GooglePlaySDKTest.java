@@ -15,8 +15,6 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.fendedex.model.AppUtils;
-import com.fendedex.model.ChargeCallback;
 import com.mitanix.TestServers;
 import com.mitanix.base.OtherUtils;
 import com.mitanix.base.PayCallBack;
@@ -24,7 +22,6 @@ import com.mitanix.base.PayConfig;
 import com.mitanix.standin.ServerStandIn;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,8 +64,7 @@ public class GooglePlaySDKTest {
 		TestServers.get();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		sdk = new GooglePlaySDK(activity, true, false, sdkCallBack, true);
-		sdk.Init(activity, new PayConfig[] { new GooglePlaySDK.GooglePlayConfig("p1", "6", "gem_6"),
-				new GooglePlaySDK.GooglePlayConfig("p0", "1", "") }, payCallBack, true);
+		sdk.Init(activity, new PayConfig[] { new GooglePlaySDK.GooglePlayConfig("p0", "1", "") }, payCallBack, true);
 	}
 
 	private static void idle() {
@@ -76,29 +72,15 @@ public class GooglePlaySDKTest {
 	}
 
 	@Test
-	public void anUnpaidPurchaseFailsAndAnEmptyProductIsRefused() {
-		sdk.Pay("p1");
-		idle();
-		assertEquals("0,1,6,GooglePlay,", payResults.get(0));
-
+	public void anEmptyProductIsRefusedAndAnUnknownPointIgnored() {
 		sdk.Pay("p0");
 		idle();
 		assertEquals("Sorry, the item is not available", ShadowToast.getTextOfLatestToast());
-		assertEquals("0,1,1,GooglePlay,", payResults.get(1));
+		assertEquals("0,1,1,GooglePlay,", payResults.get(0));
 
 		sdk.Pay("unknown");
 		idle();
-		assertEquals(2, payResults.size());
-	}
-
-	@Test
-	public void aPaidAnswerFromTheStoreReportsSuccessWithTheItemsMoney() throws Exception {
-		sdk.Pay("p1");
-		idle();
-		Field registered = AppUtils.class.getDeclaredField("chargeCallback");
-		registered.setAccessible(true);
-		((ChargeCallback) registered.get(null)).callback(true, "gem_6", "payload");
-		assertEquals("1,1,6,GooglePlay,", payResults.get(1));
+		assertEquals(1, payResults.size());
 	}
 
 	@Test
