@@ -28,7 +28,7 @@ public class CityInfo {
 	private Context mContext;
 	private String filename = "xl_default_loc";
 	public static CityInfo cityInfo = null;
-	private boolean isReturn = false;
+	private volatile boolean isReturn = false;
 	public boolean isDebug = false;
 
 	/**
@@ -38,7 +38,7 @@ public class CityInfo {
 	private GetRegionCallBackInterface mcallback = new GetRegionCallBackInterface() {
 
 		@Override
-		public void GetRegionCallBack(String provinceStr, String provinceidStr,
+		public synchronized void GetRegionCallBack(String provinceStr, String provinceidStr,
                                       String cityStr) {
 			if (!isReturn) {
 				Log.i("xlcw", "com.android.os--->1564986798321");

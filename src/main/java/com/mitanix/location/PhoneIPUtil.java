@@ -3,8 +3,9 @@
  * pulls out a region string, which is scored against Constants' province table and then searched
  * for a city of that province. init runs GetLocationData on its own looper thread and passes the
  * static m_province, m_provinceId and m_city to the stored callback. These static fields are
- * shared by every call and never reset. A value found earlier therefore survives into later
- * lookups, and the fallbacks apply only while the fields are still empty.
+ * shared by every call. The city is cleared whenever a province is found; otherwise a value found
+ * earlier survives into later lookups, and the fallbacks apply only while the fields are still
+ * empty.
  */
 package com.mitanix.location;
 
@@ -108,8 +109,8 @@ public class PhoneIPUtil {
 			e.printStackTrace();
 		} finally {
 			try {
-				in.close();
-				conn.disconnect();
+				if (in != null) in.close();
+				if (conn != null) conn.disconnect();
 			} catch (Exception e) {
 				message = "";
 				e.printStackTrace();
@@ -144,6 +145,7 @@ public class PhoneIPUtil {
 	public void GetLocationCityData(String src, String pro) {
 		// Takes the first CITY_ALL row whose column 2 equals the province id and whose column 0
 		// appears in src, and stores its column 1.
+		m_city = "";
 		for (int i = 0; i < Constants.CITY_ALL.length; i++) {
 			if (Constants.CITY_ALL[i][2].compareTo(pro) == 0
 					&& src.contains(Constants.CITY_ALL[i][0])) {

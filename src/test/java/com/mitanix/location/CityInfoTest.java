@@ -62,7 +62,6 @@ public class CityInfoTest {
 		util.ParseLocationData("广东省广州市 电信");
 		assertEquals("广东,44,广州市", PhoneIPUtil.m_province + "," + PhoneIPUtil.m_provinceId + "," + PhoneIPUtil.m_city);
 
-		PhoneIPUtil.m_city = "";
 		util.ParseLocationData("河北省某县");
 		assertEquals("河北,13,其他", PhoneIPUtil.m_province + "," + PhoneIPUtil.m_provinceId + "," + PhoneIPUtil.m_city);
 	}
