@@ -59,6 +59,8 @@ public class BaseDataTools {
 			}
 
 			result = line;
+			br.close();
+			proc.destroy();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -158,6 +160,7 @@ public class BaseDataTools {
 				String respContent = EntityUtils.toString(entity);
 				map = HttpUtil.getMapParamsByString(respContent);
 			}
+			httpClient.getConnectionManager().shutdown();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -188,6 +191,8 @@ public class BaseDataTools {
 						break;
 					}
 				}
+				input.close();
+				pp.destroy();
 			} catch (IOException e) {
 				e.printStackTrace();
 				wlan0Mac = null;

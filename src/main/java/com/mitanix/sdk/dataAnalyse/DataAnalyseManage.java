@@ -130,15 +130,16 @@ public class DataAnalyseManage {
 
 		
 
+		// 数据存储初始化
+		DiskData.init(gameActivity);
+		DiskFileConfigManage.getInstance().readConfig();
+
+		// The loops start only once storage and the file configuration are loaded.
 		if (Constant.isDebug == false) {
 			startWriteUpdate();
 			// 启动数据上传线程
 			startUpdateServer();
 		}
-
-		// 数据存储初始化
-		DiskData.init(gameActivity);
-		DiskFileConfigManage.getInstance().readConfig();
 
 		// 发送登陆数据
 		if (Constant.isDebug) {
@@ -163,7 +164,7 @@ public class DataAnalyseManage {
 		BuffDataManage.getInstance().insertData(loginData);
 	}
 
-	public boolean m_isPause = false;
+	public volatile boolean m_isPause = false;
 
 	public void pause() {
 		m_isPause = true;
@@ -203,7 +204,7 @@ public class DataAnalyseManage {
 	 * Set when an upload should run on the upload loop's next pass; the loop clears it before
 	 * sending.
 	 */
-	public boolean m_isSend = false;
+	public volatile boolean m_isSend = false;
 
 	public void seedDataToServer() throws Exception {
 
@@ -274,6 +275,9 @@ public class DataAnalyseManage {
 								DiskFileConfigManage.getInstance().deleteSeedFile();
 								DiskFileConfigManage.getInstance().writeConfig();
 								
+							}else{
+								// A rejected file ends the pass like a failure, so it stays the oldest file.
+								return;
 							}
 							
 						} catch (Exception e) {

@@ -14,10 +14,13 @@ import com.mitanix.location.CityInfo;
 import com.mitanix.sdk.dataAnalyse.DataManage.DiskData;
 import com.mitanix.sdk.dataAnalyse.DataManage.DiskFileConfigManage;
 import com.mitanix.standin.ServerStandIn;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +91,34 @@ public class DataAnalyseManageTest {
 		}
 		manage.sendDataServer();
 		assertEquals(1, received("kept_event"));
+	}
+
+	@Test
+	public void aRejectedFileIsKeptWhenTheNextFileIsAccepted() throws Exception {
+		flushAndSend();
+		AtomicInteger posts = new AtomicInteger();
+		HttpServer judge = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		judge.createContext("/", exchange -> {
+			byte[] answer = (posts.getAndIncrement() == 0 ? "{\"status\":1}" : "{\"status\":0}").getBytes();
+			exchange.sendResponseHeaders(200, answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		judge.start();
+		String address = Constant.sendHttpAddress;
+		manage.setHttpAddress("http://127.0.0.1:" + judge.getAddress().getPort() + "/data");
+		try {
+			for (int i = 0; i < DiskFileConfigManage.MAX_DATA_NUMBER; i++) {
+				EventData.getInstance().custom("rejected", new HashMap<String, String>());
+			}
+			EventData.getInstance().custom("accepted", new HashMap<String, String>());
+			flushAndSend();
+		} finally {
+			manage.setHttpAddress(address);
+			judge.stop(0);
+		}
+		manage.sendDataServer();
+		assertEquals(DiskFileConfigManage.MAX_DATA_NUMBER, received("rejected"));
 	}
 
 	@Test

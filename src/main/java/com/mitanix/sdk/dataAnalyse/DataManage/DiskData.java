@@ -46,8 +46,11 @@ public class DiskData {
 		try {
 			File mDataFile =  new File(CURRENT_STORAGE_PATH,date);
 			FileOutputStream fos = new FileOutputStream(mDataFile, isAppend);
-			fos.write(str.getBytes());
-			fos.close();
+			try {
+				fos.write(str.getBytes());
+			} finally {
+				fos.close();
+			}
 			bool = true;
 
 			DataAnalyseManage.showLogV("存储数据成功 name = " + date );
@@ -71,6 +74,7 @@ public class DiskData {
 			int length = in.available();
 			byte[] buffer = new byte[length];
 			in.read(buffer);
+			in.close();
 			res = new String(buffer);
 
 		} catch (Exception e) {

@@ -160,8 +160,8 @@ public class DiskFileConfigManage {
 
 			DiskData.deleteDiskFile(CONFIG_FILENAME+".txt");
 
-			// Data files are deleted from index 0 upward, and the loop stops at the first missing
-			// name. Files after a gap, or beyond index 999, stay.
+			// Data files are deleted from index 0 upward, past any missing name, so files left
+			// after earlier uploads go too. Files beyond index 999 stay.
 			for (int i = 0; i < 1000; i++) {
 				String name = DATAFILE_PREFIX + i + ".txt";
 				System.out.println("fileName = " + name);
@@ -171,7 +171,7 @@ public class DiskFileConfigManage {
 
 				} else {
 					System.out.println("fileName no = " + name);
-					break;
+					continue;
 				}
 			}
 
@@ -276,14 +276,15 @@ public class DiskFileConfigManage {
 	 */
 	public String getWriteFileName(){
 		String fileName = "";
-		// Moves to a new index when the last file holds 100 entries or was flagged full. The flag
-		// is then cleared, so it affects only one call.
+		// Moves to a new, empty index when the last file holds 100 entries or was flagged full.
+		// The flag is then cleared, so it affects only one call.
 		if(m_endFileDataNumber < MAX_DATA_NUMBER && !isEndFileFull()){
 
 			fileName = DATAFILE_PREFIX + m_endFileIndex + ".txt";
 		}else{
 
 			m_endFileIndex++;
+			m_endFileDataNumber = 0;
 			fileName = DATAFILE_PREFIX + m_endFileIndex + ".txt";
 		}
 
