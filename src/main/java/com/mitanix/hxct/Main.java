@@ -32,12 +32,12 @@ public final class Main extends Activity {
 	private static int callCount = 0;
 	
 	/**
-	 * Matches by substring, not by exact name, so "icon.png" is also found when the only listed
-	 * name is "xicon.png". An empty array returns false.
+	 * Matches the exact name, so "log" is not found when the only listed name is "logo.png". An
+	 * empty array returns false.
 	 */
 	public static boolean ExistsInArray(String[] ListFiles, String TheFile){
 		for (int j = 0; j < ListFiles.length; j++) {
-			if (ListFiles[j].contains(TheFile)) {
+			if (ListFiles[j].equals(TheFile)) {
 				return true;
 			}
 		}
@@ -109,8 +109,6 @@ public final class Main extends Activity {
 				}
 			}
 			
-			// Because matching is by substring, a listed "logo.png" alone also passes this check.
-			// If that happens, opening "log" throws and the external cache toast is shown.
 			if (ExistsInArray(ListFiles, "log")) {
 				try {
 					Log.i(TAG, "log: Restoring...");
