@@ -187,6 +187,7 @@ public class BaseUtils {
 			} else {
 				Log.i("paysdk", "error code:"+httpCode); 
 			}
+			defaultHttpClient.getConnectionManager().shutdown();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			Log.i("paysdk", "error1:"+e.getMessage());

@@ -161,10 +161,11 @@ public class OtherUtils {
 			public void run() {
 				try {
 					int timeCount = 0;
-					while (dialog.isShowing() && timeCount < 30) {
+					// The show is only queued, so the first check waits one second for it.
+					do {
 						Thread.sleep(1000);
 						timeCount++;
-					}
+					} while (dialog.isShowing() && timeCount < 30);
 
 					if (timeCount >= 30) // 超时
 						dialogHandler.sendEmptyMessage(1);

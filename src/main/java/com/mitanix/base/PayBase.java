@@ -39,8 +39,9 @@ public abstract class PayBase {
 		}
 
 		mOtherUtils = new OtherUtils(mContext, mPayMethod, mCallBack, isDebug, mHttpTest);
-		Log.i(TAG, mPayMethod + (InitSDK() ? " init succeed！" : "init fail"));
-		return true;
+		Boolean isInit = InitSDK();
+		Log.i(TAG, mPayMethod + (isInit ? " init succeed！" : "init fail"));
+		return isInit;
 	}
 	
 	public void setDebug(boolean isDeBug) {
