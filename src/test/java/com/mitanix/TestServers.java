@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.mitanix.sdk.dataAnalyse.DataAnalyseManage;
 import com.mitanix.standin.ServerStandIn;
 
 import java.util.concurrent.Callable;
@@ -40,6 +41,29 @@ public class TestServers {
 			Thread.sleep(50);
 		}
 		return false;
+	}
+
+	/**
+	 * Ends the analytics loops that earlier launches left running: each one stops at its next
+	 * sleep. A launch after this runs one write loop and one upload loop, as the game does.
+	 */
+	public static void stopAnalyticsLoops() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().startsWith(DataAnalyseManage.class.getName() + "$")) {
+				thread.interrupt();
+			}
+		}
+	}
+
+	/** True when every analytics loop is sleeping between passes, so none is in a pass. */
+	public static boolean analyticsLoopsAsleep() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().startsWith(DataAnalyseManage.class.getName() + "$")
+					&& thread.getState() != Thread.State.TIMED_WAITING) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** The messages sent to Unity so far, one "object.method(message)" each. */

@@ -38,8 +38,10 @@ public class DataAnalyseManageTest {
 	public void setUp() throws Exception {
 		server = TestServers.get();
 		CityInfo.cityInfo = null;
+		TestServers.stopAnalyticsLoops();
 		Robolectric.buildActivity(GameActivity.class).setup();
 		assertTrue(await(() -> unity().contains("NetWorkCallBack")));
+		assertTrue(await(TestServers::analyticsLoopsAsleep));
 		manage = DataAnalyseManage.getInstance();
 	}
 
