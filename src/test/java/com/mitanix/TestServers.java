@@ -49,7 +49,7 @@ public class TestServers {
 	 */
 	public static void stopAnalyticsLoops() {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getClass().getName().startsWith(DataAnalyseManage.class.getName() + "$")) {
+			if (isAnalyticsLoop(thread)) {
 				thread.interrupt();
 			}
 		}
@@ -58,12 +58,15 @@ public class TestServers {
 	/** True when every analytics loop is sleeping between passes, so none is in a pass. */
 	public static boolean analyticsLoopsAsleep() {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getClass().getName().startsWith(DataAnalyseManage.class.getName() + "$")
-					&& thread.getState() != Thread.State.TIMED_WAITING) {
+			if (isAnalyticsLoop(thread) && thread.getState() != Thread.State.TIMED_WAITING) {
 				return false;
 			}
 		}
 		return true;
+	}
+
+	private static boolean isAnalyticsLoop(Thread thread) {
+		return thread.getClass().getName().startsWith(DataAnalyseManage.class.getName() + "$");
 	}
 
 	/** The messages sent to Unity so far, one "object.method(message)" each. */

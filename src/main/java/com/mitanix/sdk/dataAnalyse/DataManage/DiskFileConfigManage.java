@@ -171,7 +171,6 @@ public class DiskFileConfigManage {
 
 				} else {
 					System.out.println("fileName no = " + name);
-					continue;
 				}
 			}
 
