@@ -122,26 +122,18 @@ public class BaseDataTools {
 	}
 
 	/**
-	 * The "" start value is always overwritten, so the result is whatever getDeviceId returns,
-	 * null included.
+	 * The result is whatever getDeviceId returns, null included.
 	 */
 	public static String getImei() {
 		TelephonyManager telephonyManager = (TelephonyManager) m_activity
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = "";
-
-		imei = telephonyManager.getDeviceId();
-
-
-		return imei;
+		return telephonyManager.getDeviceId();
 	}
 
 	public static String getImsi() {
 		TelephonyManager telephonyManager = (TelephonyManager) m_activity
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String imsi = "";
-		imsi = telephonyManager.getSubscriberId();
-		return imsi;
+		return telephonyManager.getSubscriberId();
 	}
 
 	/**
@@ -178,8 +170,8 @@ public class BaseDataTools {
 				String str = "cat /sys/class/net/wlan0/address ";
 				String macSerial = "";
 				// 用来存储运行结果
-				Process pp = Runtime.getRuntime().exec(str);// 底层的命令，与android系统的底层也有关系
-				InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+				Process process = Runtime.getRuntime().exec(str);// 底层的命令，与android系统的底层也有关系
+				InputStreamReader ir = new InputStreamReader(process.getInputStream());
 				LineNumberReader input = new LineNumberReader(ir);
 
 				// Stops at the first line read. If the file is empty, readLine gives null,
@@ -192,7 +184,7 @@ public class BaseDataTools {
 					}
 				}
 				input.close();
-				pp.destroy();
+				process.destroy();
 			} catch (IOException e) {
 				e.printStackTrace();
 				wlan0Mac = null;

@@ -113,10 +113,10 @@ public class DataAnalyseManage {
 	}
 
 	public void init(Activity gameActivity, String appid, String channelid, String version,
-			String peckAge, String uid) {
+			String verFlag, String uid) {
 
 		// 设置默認值
-		GatherDataManage.setLoginData(appid, channelid, version, peckAge);
+		GatherDataManage.setLoginData(appid, channelid, version, verFlag);
 		Constant.data_uid[1] = uid;
 
 		m_activity = gameActivity;
@@ -217,9 +217,6 @@ public class DataAnalyseManage {
 	public void sendDataServer() {
 			
 		showLogV("m_endFileDataNumber 3= "+DiskFileConfigManage.getInstance().m_endFileDataNumber);
-		if (Constant.isDebug == false) {
-
-		}
 		
 	
 			if (DiskFileConfigManage.getInstance().isCanNeedServer()) {
@@ -239,24 +236,24 @@ public class DataAnalyseManage {
 
 					String fileName = DiskFileConfigManage.getInstance().getFileName(startIndex + i);
 
-					String seedData = DiskData.readBuffDataToDisk(fileName);
+					String sendData = DiskData.readBuffDataToDisk(fileName);
 
 					// An empty file is dropped without a network call, and the configuration is
 					// saved at once.
-					if(seedData.equals("")){
+					if(sendData.equals("")){
 						
-						DiskFileConfigManage.getInstance().deleteSeedFile();
+						DiskFileConfigManage.getInstance().deleteSendFile();
 						DiskFileConfigManage.getInstance().writeConfig();
 						
 					}else{
-						showLogV("seedData = " + seedData);
+						showLogV("seedData = " + sendData);
 						showLogV("seed file name = " + fileName);
 					
 						try {
 						
-							byte[] buffSeedData = seedData.getBytes();
+							byte[] buffSendData = sendData.getBytes();
 								
-							byte[] output = ZipUtil.compress(buffSeedData);
+							byte[] output = ZipUtil.compress(buffSendData);
 							
 							
 							
@@ -272,7 +269,7 @@ public class DataAnalyseManage {
 							
 							if(keyStr.equals("0")){
 								
-								DiskFileConfigManage.getInstance().deleteSeedFile();
+								DiskFileConfigManage.getInstance().deleteSendFile();
 								DiskFileConfigManage.getInstance().writeConfig();
 								
 							}else{
@@ -295,10 +292,6 @@ public class DataAnalyseManage {
 				DiskFileConfigManage.getInstance().setEndFileFull(false);
 
 			}
-		if(Constant.isDebug){
-			
-		}
-		
 	}
 
 	public void setDataDefault() {

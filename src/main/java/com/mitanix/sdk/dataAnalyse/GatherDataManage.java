@@ -157,11 +157,11 @@ public class GatherDataManage {
 		return result;
 	}
 
-	public static void setLoginData(String appid, String channelid, String version, String peckAge) {
+	public static void setLoginData(String appid, String channelid, String version, String verFlag) {
 		Constant.data_appid[1] = appid;
 		Constant.data_channel[1] = channelid;
 		Constant.data_gameVer[1] = version;
-		Constant.data_verFlag[1] = peckAge;
+		Constant.data_verFlag[1] = verFlag;
 	}
 
 }

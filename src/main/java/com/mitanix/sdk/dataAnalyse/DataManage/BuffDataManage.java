@@ -58,9 +58,9 @@ public class BuffDataManage {
 	public String getBuffData(){
 		String res = "";
 
-		int sizeNun = DiskFileConfigManage.MAX_DATA_NUMBER - DiskFileConfigManage.getInstance().m_endFileDataNumber;
+		int freeNumber = DiskFileConfigManage.MAX_DATA_NUMBER - DiskFileConfigManage.getInstance().m_endFileDataNumber;
 		// For example, 70 stored and 50 buffered leaves 30 free slots, so onceSize is 30.
-		onceSize = m_buffData.size() > sizeNun?sizeNun:m_buffData.size();
+		onceSize = m_buffData.size() > freeNumber?freeNumber:m_buffData.size();
 
 		DataAnalyseManage.showLogV("onceSize = " + onceSize);
 		for(int i=0; i<onceSize; i++){
@@ -83,12 +83,12 @@ public class BuffDataManage {
 		int size  = leftNumber + m_buffData.size();
 		// Ceiling of total/100: 70 stored plus 50 buffered gives 1.2, so 2 files. A file flagged
 		// full contributes nothing to the total.
-		float a = (float)size / (float)DiskFileConfigManage.MAX_DATA_NUMBER;
-		int b = (int)a;
-		if(a > b){
-			return b+1;
+		float files = (float)size / DiskFileConfigManage.MAX_DATA_NUMBER;
+		int wholeFiles = (int)files;
+		if(files > wholeFiles){
+			return wholeFiles+1;
 		}else{
-			return b;
+			return wholeFiles;
 		}
 	}
 

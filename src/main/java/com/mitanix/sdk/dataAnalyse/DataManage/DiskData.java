@@ -37,14 +37,14 @@ public class DiskData {
 
 
 	/**
-	 * The first argument is the file name, and isAppend false truncates the file. Returns true
-	 * only when both write and close succeed, and the bytes use the platform default charset.
+	 * isAppend false truncates the file. Returns true only when both write and close succeed, and
+	 * the bytes use the platform default charset.
 	 */
-	public static boolean writeBuffDataToDisk(String date, String str, boolean isAppend) {
+	public static boolean writeBuffDataToDisk(String fileName, String str, boolean isAppend) {
 		boolean bool = false;
 
 		try {
-			File mDataFile =  new File(CURRENT_STORAGE_PATH,date);
+			File mDataFile =  new File(CURRENT_STORAGE_PATH,fileName);
 			FileOutputStream fos = new FileOutputStream(mDataFile, isAppend);
 			try {
 				fos.write(str.getBytes());
@@ -53,21 +53,21 @@ public class DiskData {
 			}
 			bool = true;
 
-			DataAnalyseManage.showLogV("存储数据成功 name = " + date );
+			DataAnalyseManage.showLogV("存储数据成功 name = " + fileName );
 
 		} catch (Exception ex) {
-			DataAnalyseManage.showLogV("存储数据失败 name = " + date );
+			DataAnalyseManage.showLogV("存储数据失败 name = " + fileName );
 			ex.printStackTrace();
 		}
 
 		return bool;
 	}
 
-	public static String readBuffDataToDisk(String data) {
+	public static String readBuffDataToDisk(String fileName) {
 		String res="";
 
 		try {
-			File urlFile = new File(CURRENT_STORAGE_PATH, data);
+			File urlFile = new File(CURRENT_STORAGE_PATH, fileName);
 			FileInputStream in = new FileInputStream(urlFile);
 			// The buffer is sized from available() and filled by a single read, then decoded with
 			// the default charset. Any exception leaves res empty.
@@ -100,7 +100,7 @@ public class DiskData {
 		return isOk;
 	}
 
-	public static boolean renameDikFile(String oldPath, String newPath) {
+	public static boolean renameDiskFile(String oldPath, String newPath) {
 		boolean isOk = false;
 
 

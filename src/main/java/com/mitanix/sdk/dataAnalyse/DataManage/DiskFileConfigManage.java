@@ -3,8 +3,8 @@
  * oldest file, m_endFileIndex the one being filled, and m_endFileDataNumber how many of up to
  * MAX_DATA_NUMBER entries it holds. readConfig loads these counters from config.txt as key=value
  * lines, and writeConfig saves them, going through configCopy.txt and a rename when the file
- * already exists. Writers get names from getWriteFileName, readers consume through getSeedFileName
- * and deleteSeedFile, and checkFileIsFull trims the oldest files once the count passes 1000. The
+ * already exists. Writers get names from getWriteFileName, readers consume through getSendFileName
+ * and deleteSendFile, and checkFileIsFull trims the oldest files once the count passes 1000. The
  * single shared instance holds all of this state.
  */
 package com.mitanix.sdk.dataAnalyse.DataManage;
@@ -79,8 +79,8 @@ public class DiskFileConfigManage {
 				String s = DiskData.readBuffDataToDisk(CONFIG_FILENAME+".txt");
 
 				//提取字符串中数据
-				Map map =  Tools.getMapByString(s, "\n", "=");
-				String numberStr = (String)map.get("m_endFileDataNumber");
+				Map<String, String> map =  Tools.getMapByString(s, "\n", "=");
+				String numberStr = map.get("m_endFileDataNumber");
 				// A missing key marks the config as broken; fields already parsed keep their
 				// values.
 				if(numberStr == "" || numberStr == null){
@@ -89,20 +89,20 @@ public class DiskFileConfigManage {
 					m_endFileDataNumber = Integer.parseInt(numberStr);
 				}
 
-				numberStr = (String)map.get("m_startFileIndex");
+				numberStr = map.get("m_startFileIndex");
 				if(numberStr == "" || numberStr == null){
 					isError = true;
 				}else{
 					m_startFileIndex = Integer.parseInt(numberStr);
 				}
 
-				numberStr = (String)map.get("m_endFileIndex");
+				numberStr = map.get("m_endFileIndex");
 				if(numberStr == "" || numberStr == null){
 					isError = true;
 				}else{
 					m_endFileIndex = Integer.parseInt(numberStr);
 				}
-				DataAnalyseManage.showLogV("m_maxFileDataNumber = "+(String)map.get("m_maxFileDataNumber"));
+				DataAnalyseManage.showLogV("m_maxFileDataNumber = "+map.get("m_maxFileDataNumber"));
 				m_isFirst = false;
 
 				// Any missing key wipes the config file and the data files.
@@ -142,7 +142,7 @@ public class DiskFileConfigManage {
 				//复制文件写入成功后删除原配置文件
 				boolean isOk =DiskData.deleteDiskFile(CONFIG_FILENAME+".txt");
 				if(isOk){
-					DiskData.renameDikFile(CONFIG_COPY_FILENAME+".txt", CONFIG_FILENAME+".txt");
+					DiskData.renameDiskFile(CONFIG_COPY_FILENAME+".txt", CONFIG_FILENAME+".txt");
 				}
 			}
 
@@ -247,7 +247,7 @@ public class DiskFileConfigManage {
 	/**
 	 * 获取最早创建的文件
 	 */
-	public String getSeedFileName(){
+	public String getSendFileName(){
 		String fileName = "";
 		// When start has passed end, no branch matches and the name stays empty.
 		if( m_startFileIndex < m_endFileIndex){
@@ -259,8 +259,8 @@ public class DiskFileConfigManage {
 		return fileName;
 	}
 
-	public void deleteSeedFile(){
-		DiskData.deleteDiskFile(getSeedFileName());
+	public void deleteSendFile(){
+		DiskData.deleteDiskFile(getSendFileName());
 
 		//获取数据后在修改数据信息
 		if(m_startFileIndex == m_endFileIndex){
