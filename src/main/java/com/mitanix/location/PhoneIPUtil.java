@@ -91,16 +91,15 @@ public class PhoneIPUtil {
 				reader = new BufferedReader(new InputStreamReader(in, charset));
 				String line = "";
 				while ((line = reader.readLine()) != null) {
-					String point = "\n";
 					// Lines are rejoined with "\n"; since "." does not match newlines, each ".*"
 					// in a pattern must match within one line.
-					sb.append(line + point);
+					sb.append(line + "\n");
 				}
 				// The regex text is encoded and decoded with the page charset before compiling.
 				Pattern pattern = Pattern.compile(new String(spanAndRegex.getBytes(charset), charset));
-				Matcher local = pattern.matcher(sb.toString());
-				if(local.find()){
-					message = local.group(1);
+				Matcher matcher = pattern.matcher(sb.toString());
+				if(matcher.find()){
+					message = matcher.group(1);
 				}
 			}
 
