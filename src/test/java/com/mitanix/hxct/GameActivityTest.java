@@ -90,7 +90,7 @@ public class GameActivityTest {
 
 		assertEquals("-1", XlcwBaseExport.unity_request(activity, "province"));
 		assertEquals("0", activity.request("city"));
-		assertEquals("-1", PUPlatform.getInstance().p);
+		assertEquals("-1", PUPlatform.getInstance().provinceid);
 		assertEquals("0", XLocUtils.city);
 		assertEquals(0, activity.requestint("net"));
 	}

@@ -44,8 +44,8 @@ public class PUPlatform {
 
     private static PUDataParser mDataParser;
 
-    public String p = "";
-    public String c = "";
+    public String provinceid = "";
+    public String city = "";
 
     private static PUObtainData mData;
 
@@ -179,10 +179,10 @@ public class PUPlatform {
 
             ui_id = mDataParser.getUIID(pointid);
 
-            getInstance().DebugToast("show ui - >" + ui_id + "//" + pointid);
+            DebugToast("show ui - >" + ui_id + "//" + pointid);
 
             if (TextUtils.isEmpty(ui_id) || !idMaps.containsKey(ui_id) || !imageExist(ui_id)) {
-                getInstance().LogE("X/ii Can't find ui_id in ui table: " + ui_id);
+                LogE("X/ii Can't find ui_id in ui table: " + ui_id);
                 mCallback.onResult(
                         0,
                         null);
@@ -209,8 +209,8 @@ public class PUPlatform {
      */
     public void setProvince(String provinceid, String city) {
         DebugLogI("args-c->>" + provinceid + "/" + city);
-        this.p = provinceid;
-        this.c = city;
+        this.provinceid = provinceid;
+        this.city = city;
     }
 
     /**
@@ -232,7 +232,7 @@ public class PUPlatform {
      */
     private boolean imageExist(String uiid) {
         int id = mContext.getResources().getIdentifier(idMaps.get(uiid)[1], "drawable", mContext.getPackageName());
-        return id == 0 ? false : true;
+        return id != 0;
     }
 
     @SuppressLint("HandlerLeak")
@@ -315,10 +315,7 @@ public class PUPlatform {
                 case HIDE_DIALOG:
                     if (useDialog) {
                         uiDialog.hide();
-                        if (startPointid) {
-                            // This always leaves startPointid false.
-                            startPointid = !startPointid;
-                        }
+                        startPointid = false;
                     }
                     break;
                 default:
