@@ -122,7 +122,7 @@ public class BaseUtils {
 			// 将文件中的数据读到byte数组中
 			stream.read(buffer);
 
-			result = new String(buffer, ("utf-8"));
+			result = new String(buffer, "utf-8");
 		} catch (Exception e) {
 			Log.e("paysdk", "getLocalData："+e.getMessage());
 		} finally {
@@ -165,8 +165,7 @@ public class BaseUtils {
 	 */
 	public static String request_post(String path, List<NameValuePair> params, int timeOut) {
 		String result = null;
-		String path_url = path;
-		HttpPost httpPost = new HttpPost(path_url);
+		HttpPost httpPost = new HttpPost(path);
 		try {
 			HttpEntity httpEntity = new UrlEncodedFormEntity(params, "UTF-8");
 			httpPost.setEntity(httpEntity);

@@ -80,7 +80,7 @@ public abstract class XlcwBaseActivity extends UnityPlayerNativeActivity {
 	 */
 	protected int PayMethod() {
 		String pay_method = BaseUtils.getLocalData(this, PAYMETHOD_FILENAME);
-		return "1".equals(pay_method)?PAYMETHOD_THIRD:(PAYMETHOD_OTHER);
+		return "1".equals(pay_method)?PAYMETHOD_THIRD:PAYMETHOD_OTHER;
 	}
 	
 	private final int TYPE_NEW = 6;
@@ -232,13 +232,13 @@ public abstract class XlcwBaseActivity extends UnityPlayerNativeActivity {
 				if ("pay".equals(event)) {
 					String type = map.get("type");
 					String pointId = map.get("pointId");
-					int _Type = TYPE_OLD;
+					int payType = TYPE_OLD;
 					// Only type "1" selects TYPE_NEW (6); any other value, including null, keeps
 					// TYPE_OLD (7).
 					if ("1".equals(type)) {
-						_Type = TYPE_NEW;
+						payType = TYPE_NEW;
 					}
-					UnityPlayer.UnitySendMessage("AudioMgr", "XlcwPUCallback", mode + "|" + event + "|" + pointId + "_" + whereid1 + "_" + level1 + "_" + _Type);
+					UnityPlayer.UnitySendMessage("AudioMgr", "XlcwPUCallback", mode + "|" + event + "|" + pointId + "_" + whereid1 + "_" + level1 + "_" + payType);
 					return;
 				} else {
 					String uiid1 = map.get("uiid");
