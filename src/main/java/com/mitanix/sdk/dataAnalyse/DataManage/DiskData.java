@@ -71,10 +71,14 @@ public class DiskData {
 			FileInputStream in = new FileInputStream(urlFile);
 			// The buffer is sized from available() and filled by a single read, then decoded with
 			// the default charset. Any exception leaves res empty.
-			int length = in.available();
-			byte[] buffer = new byte[length];
-			in.read(buffer);
-			in.close();
+			byte[] buffer;
+			try {
+				int length = in.available();
+				buffer = new byte[length];
+				in.read(buffer);
+			} finally {
+				in.close();
+			}
 			res = new String(buffer);
 
 		} catch (Exception e) {
