@@ -217,8 +217,7 @@ public class DataAnalyseManage {
 	public void sendDataServer() {
 			
 		showLogV("m_endFileDataNumber 3= "+DiskFileConfigManage.getInstance().m_endFileDataNumber);
-		
-	
+
 			if (DiskFileConfigManage.getInstance().isCanNeedServer()) {
 				showLogV("m_endFileDataNumber 4= "+DiskFileConfigManage.getInstance().m_endFileDataNumber);
 				
